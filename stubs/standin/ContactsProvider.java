@@ -34,7 +34,6 @@ public class ContactsProvider extends ContentProvider {
 		}
 	}
 
-	/** The phone row with this Data._ID, or null. */
 	private Object[] phone(String id) {
 		for (Object row : phones) {
 			if (((Object[]) row)[0].equals(id)) {
@@ -55,7 +54,9 @@ public class ContactsProvider extends ContentProvider {
 			MatrixCursor cursor = new MatrixCursor(new String[]{Contacts._ID, Contacts.DISPLAY_NAME, Contacts.HAS_PHONE_NUMBER});
 			for (Object row : contacts) {
 				String[] contact = (String[]) row;
-				cursor.addRow(new Object[]{contact[0], contact[1], phonesOf(contact[0]).getCount() > 0 ? "1" : "0"});
+				Cursor rows = phonesOf(contact[0]);
+				cursor.addRow(new Object[]{contact[0], contact[1], rows.getCount() > 0 ? "1" : "0"});
+				rows.close();
 			}
 			return cursor;
 		}
