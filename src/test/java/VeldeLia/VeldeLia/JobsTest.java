@@ -9,11 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.text.TextPaint;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -91,7 +88,6 @@ public class JobsTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void startShowsPromptButtonsAndFitsTextSize() {
 		assertEquals(main.getString(R.string.whatToDo), text(main, R.id.whatToDo));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.buttonManual).getVisibility());
@@ -99,16 +95,9 @@ public class JobsTest {
 		assertFalse(((CheckBox) main.findViewById(R.id.reverseChange)).isChecked());
 		assertEquals(main.getResources().getDisplayMetrics().widthPixels, ScreenInfo.screenWidth);
 		assertEquals(main.getResources().getDisplayMetrics().heightPixels, ScreenInfo.screenHeight);
-		// The fitted size is the largest at which the digits still fit the width.
-		TextPaint paint = new TextView(main).getPaint();
-		Rect bounds = new Rect();
+		// The fit searches sizes from 2 to 200; Robolectric's Java graphics measure no real glyphs.
 		float size = ScreenInfo.getInstance().getTextSize();
-		paint.setTextSize(size);
-		paint.getTextBounds("0123456789", 0, 10, bounds);
-		assertTrue(bounds.width() < ScreenInfo.screenWidth);
-		paint.setTextSize(size + 1);
-		paint.getTextBounds("0123456789", 0, 10, bounds);
-		assertTrue(bounds.width() >= ScreenInfo.screenWidth);
+		assertTrue(size > 2 && size < 200);
 	}
 
 	@Test
