@@ -108,9 +108,6 @@ public class Change8ToPlus7Activity extends Activity implements CompoundButton.O
 	}
 	
 	public static Change8ToPlus7Activity getInstance(){
-		if (instance==null){
-			instance=new Change8ToPlus7Activity();			
-		}
 		return instance;
 	}
 
@@ -204,6 +201,7 @@ public class Change8ToPlus7Activity extends Activity implements CompoundButton.O
 				accountCount++;
 			}
 		}
+		cur.close();
 		currentIndex=0;
 		proceedToNext();
 	}
@@ -344,7 +342,11 @@ public class Change8ToPlus7Activity extends Activity implements CompoundButton.O
 						new String[]{Manifest.permission.READ_CONTACTS},
 						REQUEST_READ_CONTACTS);
 			} else {
-				startPreview();
+				// Denied before: it asks again, as a scan without the permission fails.
+				pendingAction = 1;
+				ActivityCompat.requestPermissions(this,
+						new String[]{Manifest.permission.READ_CONTACTS},
+						REQUEST_READ_CONTACTS);
 			}
 		} else {
 			startPreview();
@@ -376,7 +378,11 @@ public class Change8ToPlus7Activity extends Activity implements CompoundButton.O
 						new String[]{Manifest.permission.READ_CONTACTS},
 						REQUEST_READ_CONTACTS);
 			} else {
-				startChanging();
+				// Denied before: it asks again, as a scan without the permission fails.
+				pendingAction = 2;
+				ActivityCompat.requestPermissions(this,
+						new String[]{Manifest.permission.READ_CONTACTS},
+						REQUEST_READ_CONTACTS);
 			}
 		} else {
 			startChanging();
@@ -578,8 +584,12 @@ public class Change8ToPlus7Activity extends Activity implements CompoundButton.O
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs the action requested before the permission dialog. The start methods ignore it
-		// while isProcessing is set.
+		// Runs the action requested before the permission dialog once it is granted; a denial
+		// drops it. The start methods ignore it while isProcessing is set.
+		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
+				!= PackageManager.PERMISSION_GRANTED) {
+			pendingAction = 0;
+		}
 		if (pendingAction == 1) {
 			startPreview();
 		}

@@ -24,6 +24,8 @@ public class Confirm extends Activity {
      */
     private void updateText(){
     	String change = getCurrentChange();    	
+    	// An entry shown is unanswered; with none left, onStop has nothing to skip.
+    	answered = change.equals("");
     	if ((change == "")||(change.equals(""))){
     		this.finish();
     	}
@@ -105,6 +107,15 @@ public class Confirm extends Activity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+    @Override
+    public void onRestart(){
+    	super.onRestart();
+    	// onStop skipped the entry that was shown: show the next one, or Result after the last.
+    	if (getCurrentChange().equals("")){
+    		Change8ToPlus7Activity.getInstance().showResult();
+    	}
+    	updateText();
     }
     @Override
     public void onStop(){

@@ -16,7 +16,9 @@ class ExitYesListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         act.exitConfirmed=true;
-        Change8ToPlus7Activity.getInstance().finish();
+        if (Change8ToPlus7Activity.getInstance()!=null){
+            Change8ToPlus7Activity.getInstance().finish();
+        }
         Result.getInstance().finish();
     	act.finish();
     }

@@ -28,7 +28,9 @@ public class Result extends Activity {
     private void confirmExit(){
 		Intent myIntent = new Intent(this, ConfirmExit.class);
 		startActivity(myIntent);
-		Change8ToPlus7Activity.getInstance().onExitDone();
+		if (Change8ToPlus7Activity.getInstance()!=null){
+			Change8ToPlus7Activity.getInstance().onExitDone();
+		}
 	}
 
     /**
@@ -75,7 +77,10 @@ public class Result extends Activity {
         changedPhonesText = (TextView) findViewById(R.id.changedPhonesCount);
         notChangedPhonesText = (TextView) findViewById(R.id.notChangedPhonesCount);
         notChangedPhonesList = (TextView) findViewById(R.id.notChangedPhones);
-        fillCounts();
+        // Without the main screen, as after the process was recreated, there are no counts to show.
+        if (Change8ToPlus7Activity.getInstance()!=null){
+            fillCounts();
+        }
         instance=this;
     }
 

@@ -119,9 +119,16 @@ public class JobsTest {
 	@Test
 	public void manualAsksForPermissionThenRunsOnResume() {
 		contacts.addContact("Anna", "8 912 345 67 89", Phone.TYPE_MOBILE);
-		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, click(main, R.id.buttonManual).getAction());
+		Intent ask = click(main, R.id.buttonManual);
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
 		assertEquals(Manifest.permission.READ_CONTACTS,
 				shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+		// Denied: resuming starts nothing; asked again after a denial, it asks once more.
+		shadowOf(main).receiveResult(ask, Activity.RESULT_CANCELED, null);
+		controller.pause().resume();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.buttonManual).getVisibility());
+		shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, click(main, R.id.buttonManual).getAction());
 		grant();
 		controller.pause().resume();
 		open(Confirm.class, shadowOf(main).getNextStartedActivity());
@@ -154,6 +161,30 @@ public class JobsTest {
 		Result result = open(Result.class, next);
 		assertEquals(main.getString(R.string.numbersNotChanged) + "Anna: 8 903 111 22 33 -> +7 903 111 22 33\n",
 				text(result, R.id.notChangedPhones));
+	}
+
+	@Test
+	public void leavingConfirmSkipsTheEntryShownAndReturningShowsTheNext() {
+		contacts.addContact("Anna", "8 912 345 67 89", Phone.TYPE_MOBILE, "8 903 111 22 33", Phone.TYPE_HOME);
+		grant();
+		ActivityController<Confirm> confirm = Robolectric.buildActivity(Confirm.class, click(main, R.id.buttonManual)).setup();
+		confirm.pause().stop().restart().start().resume();
+		assertEquals(main.getString(R.string.changeQuestion) + " Anna: 8 903 111 22 33 -> +7 903 111 22 33",
+				text(confirm.get(), R.id.changeNumber));
+		click(confirm.get(), R.id.buttonYes);
+		assertEquals("8 912 345 67 89", number(0));
+		assertEquals("+7 903 111 22 33", number(1));
+	}
+
+	@Test
+	public void screensOpenedWithoutTheMainScreenDoNotCrash() {
+		Change8ToPlus7Activity.instance = null;
+		ActivityController<Confirm> confirm = Robolectric.buildActivity(Confirm.class).setup();
+		assertTrue(confirm.get().isFinishing());
+		confirm.pause().stop().destroy();
+		Result result = Robolectric.buildActivity(Result.class).setup().get();
+		click(back(result), R.id.yesButton);
+		assertTrue(result.isFinishing());
 	}
 
 	@Test
