@@ -459,10 +459,8 @@ public class Change8ToPlus7Activity extends Activity implements CompoundButton.O
 	 * remains.
 	 */
 	public boolean applyCurrentAndAdvance(){
-		String changeDescription=(String) contactDataIds.get(currentIndex);
-		String phoneId=changeDescription;
-        changeDescription=(String) newNumbers.get(currentIndex);
-        String newPhone=changeDescription;
+		String phoneId=(String) contactDataIds.get(currentIndex);
+        String newPhone=(String) newNumbers.get(currentIndex);
         int phoneTypeId=((Integer) phoneTypes.get(currentIndex)).intValue();				
         updateContactPhone(phoneId,newPhone,phoneTypeId);
         changedCount++;
