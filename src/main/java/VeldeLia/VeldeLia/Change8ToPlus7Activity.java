@@ -9,7 +9,6 @@ import android.content.OperationApplicationException;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -82,20 +81,18 @@ public class Change8ToPlus7Activity extends Activity implements CompoundButton.O
 		if (maxWidth<=0){
 			return 0;
 		}
-		Paint textPaint = new Paint();
 		float textSize=0;		
         Rect textBounds = new Rect();
         TextView tv= new TextView(this);
         tv.setText(text);
-        TextPaint mPaint = tv.getPaint();
+        TextPaint textPaint = tv.getPaint();
 		// Halves the 2..200 range until the gap is at most 0.5: 198 / 2^9 is about 0.39, so nine
 		// rounds. Text is measured through the TextView's paint, so the size follows setTextSize
 		// units.
 		while (topLimit-lowLimit>0.5){
 			textSize=(topLimit+lowLimit)/2;
-			textPaint.setTextSize(textSize);
 			tv.setTextSize(textSize);
-	        mPaint.getTextBounds(text, 0, text.length(), textBounds);
+	        textPaint.getTextBounds(text, 0, text.length(), textBounds);
 	        if (textBounds.width()>=maxWidth){	        	
 	        	topLimit=textSize;	        	
 	        }
