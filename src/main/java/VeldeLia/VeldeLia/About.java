@@ -29,11 +29,11 @@ public class About extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
-        infoText = (TextView)findViewById(R.id.aboutInfo);
+        infoText = findViewById(R.id.aboutInfo);
         infoText.setTextSize(24.0F);
         String appInfo = " version: " + this.getVersionName() + "  \n\n author: Demo Dev \n\n contact@mail.example \n\n app-site.example";
         infoText.setText(appInfo);
-      visitButton = (Button) findViewById(R.id.visitSite);
+      visitButton = findViewById(R.id.visitSite);
       visitButton.setOnClickListener(new VisitSiteListener(this));
       
     }

@@ -510,10 +510,10 @@ public class Change8ToPlus7Activity extends Activity implements CompoundButton.O
         phoneTypes=new ArrayList();
         currentIndex=0;
 		
-		statusText=(TextView) findViewById(R.id.whatToDo);
-		manualButton=(Button) findViewById(R.id.buttonManual);
-		autoButton=(Button) findViewById(R.id.buttonAuto);
-		reverseCheckBox=(CheckBox) findViewById(R.id.reverseChange);
+		statusText=findViewById(R.id.whatToDo);
+		manualButton=findViewById(R.id.buttonManual);
+		autoButton=findViewById(R.id.buttonAuto);
+		reverseCheckBox=findViewById(R.id.reverseChange);
 		reverseCheckBox.setTextColor(Color.argb(255, 240, 230, 140));
 		// Unchecked before the listener is attached, so each launch starts in 8 to +7 mode without
 		// firing onCheckedChanged.

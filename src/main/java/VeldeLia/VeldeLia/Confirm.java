@@ -80,10 +80,10 @@ public class Confirm extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.confirm);
         cancelled = false;
-        changeNumberText = (TextView) findViewById(R.id.changeNumber);
-        yesButton = (Button) findViewById(R.id.buttonYes);
-        noButton = (Button) findViewById(R.id.buttonNo);
-        cancelButton = (Button) findViewById(R.id.buttonCancel);
+        changeNumberText = findViewById(R.id.changeNumber);
+        yesButton = findViewById(R.id.buttonYes);
+        noButton = findViewById(R.id.buttonNo);
+        cancelButton = findViewById(R.id.buttonCancel);
         // The layout's original prompt is captured once, so each update rebuilds from it instead
         // of appending.
         promptText=changeNumberText.getText().toString();        

@@ -16,10 +16,10 @@ public class ConfirmExit extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.confirm_exit);        
         float textSize=0.45F * ScreenInfo.getInstance().getTextSize();         
-        TextView info = (TextView) findViewById(R.id.confirmExitInfo);
+        TextView info = findViewById(R.id.confirmExitInfo);
         info.setTextSize(textSize);        
-        Button yesButton = (Button) findViewById(R.id.yesButton);        
-        Button noButton = (Button) findViewById(R.id.noButton);
+        Button yesButton = findViewById(R.id.yesButton);        
+        Button noButton = findViewById(R.id.noButton);
         yesButton.setWidth((int)(ScreenInfo.screenWidth*0.4f));  
         yesButton.setTextSize(ScreenInfo.getInstance().getTextSize() * 0.45F);
         yesButton.setOnClickListener(new ExitYesListener(this));

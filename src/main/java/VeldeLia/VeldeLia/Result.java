@@ -61,7 +61,7 @@ public class Result extends Activity {
         // With no skipped numbers the whole list is blank, heading included.
         if (count>0)
             for (i=0; i<count; i++){
-                s=s+ ((String)(Change8ToPlus7Activity.getInstance().unchangedLines.get(i)));
+                s=s+ Change8ToPlus7Activity.getInstance().unchangedLines.get(i);
             }
         else
           s="";
@@ -72,11 +72,11 @@ public class Result extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.result);
-        allAccountsText = (TextView) findViewById(R.id.allAccountsCount);
-        allPhonesText = (TextView) findViewById(R.id.allPhonesCount);
-        changedPhonesText = (TextView) findViewById(R.id.changedPhonesCount);
-        notChangedPhonesText = (TextView) findViewById(R.id.notChangedPhonesCount);
-        notChangedPhonesList = (TextView) findViewById(R.id.notChangedPhones);
+        allAccountsText = findViewById(R.id.allAccountsCount);
+        allPhonesText = findViewById(R.id.allPhonesCount);
+        changedPhonesText = findViewById(R.id.changedPhonesCount);
+        notChangedPhonesText = findViewById(R.id.notChangedPhonesCount);
+        notChangedPhonesList = findViewById(R.id.notChangedPhones);
         // Without the main screen, as after the process was recreated, there are no counts to show.
         if (Change8ToPlus7Activity.getInstance()!=null){
             fillCounts();
