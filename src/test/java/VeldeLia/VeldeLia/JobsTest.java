@@ -104,7 +104,7 @@ public class JobsTest {
 	public void reverseCheckboxSwitchesPromptAndDirection() {
 		contacts.addContact("Anna", "8 (912) 345-67-89", Phone.TYPE_MOBILE, "+7 903 111-22-33", Phone.TYPE_HOME,
 				"+7 903 111-22-3", Phone.TYPE_HOME);
-		CheckBox reverse = (CheckBox) main.findViewById(R.id.reverseChange);
+		CheckBox reverse = main.findViewById(R.id.reverseChange);
 		reverse.setChecked(true);
 		assertEquals(main.getString(R.string.whatToDoReverse), text(main, R.id.whatToDo));
 		reverse.setChecked(false);
@@ -259,7 +259,7 @@ public class JobsTest {
 		float size = 0.45F * ScreenInfo.getInstance().getTextSize();
 		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, main.getResources().getDisplayMetrics());
 		assertEquals(px, ((TextView) exit.findViewById(R.id.confirmExitInfo)).getTextSize(), 0.01);
-		Button yes = (Button) exit.findViewById(R.id.yesButton);
+		Button yes = exit.findViewById(R.id.yesButton);
 		assertEquals(px, yes.getTextSize(), 0.01);
 		assertEquals((int) (ScreenInfo.screenWidth * 0.4f), yes.getMinWidth());
 		click(exit, R.id.noButton);
